@@ -157,7 +157,7 @@ public class AgameAppActivity extends UnityPlayerNativeActivity
 			@Override
 			public void onCancelExit() 
 			{
-				Toast.makeText(AgameAppActivity.this, "\u53d6\u6d88\u9000\u51fa", 0).show();
+				Toast.makeText(AgameAppActivity.this, "\u53d6\u6d88\u9000\u51fa", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
